@@ -1,0 +1,73 @@
+package org.mortbay.ijetty.handler;
+
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
+
+public class DefaultHandler extends org.eclipse.jetty.server.handler.DefaultHandler  {
+	@Override
+	public void handle(String target, Request baseRequest,
+			HttpServletRequest request, HttpServletResponse response)
+			throws IOException, ServletException {
+		if (response.isCommitted() || baseRequest.isHandled())
+			return;
+		
+		try
+		{
+			baseRequest.setHandled(true);
+		      String method = request.getMethod();
+
+		      if (!method.equals("GET") || !request.getRequestURI().equals("/")){
+		    	  response.sendError(404);
+		      }else{
+		    	  String videoFile = request.getParameter("video");
+		    	  System.out.println(request.getParameter("video"));
+		    	  System.out.println(method);
+		    	  response.setStatus(200);
+		    	  MimeTypeMap map = MimeTypeMap.getSingleton();
+		    	  String ext = videoFile.toLowerCase().substring(videoFile.lastIndexOf('.') + 1);
+		    	  String type = map.getMimeTypeFromExtension(ext);
+		    	  response.setContentType(type);
+		    	  OutputStream outp = response.getOutputStream();
+		    	  
+		    	  FileInputStream fin = new FileInputStream(new File(videoFile+".lck"));
+		    	  long len = fin.available();
+		    	  response.setContentLength((int)len);
+		    	  byte[] buf = new byte[1024];
+		    	  int readed = fin.read(buf);
+		    	  long allreaded =0; 
+		    	  boolean isFirs = false;
+		    	  while (readed !=-1) {
+		    		  
+		    		  // only the first chunk of the file is shifted
+		    		  if (!isFirs) {
+		    			  for (int i = 0; i < readed; i++)
+		    			  {
+		    				  buf[i]= (byte) (buf[i] - 1);
+		    			  	}
+		    			  isFirs =true;
+		    		  }
+					outp.write(buf, 0, readed);
+					allreaded +=readed;
+					readed = fin.read(buf);
+				}
+		    	  
+		    	fin.close();
+		    	outp.close();
+		      }
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}
