@@ -12,6 +12,8 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
+import android.os.Environment;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -80,7 +82,7 @@ public class MainActivityTest
 		byte[] locked = clip.clone();
 		for (int i = 0; i < 1024; i++)
 			locked[i]++;
-		File video = new File(folder.getRoot(), "clip.mp4");
+		File video = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
 		Files.write(new File(video.getPath() + ".lck").toPath(), locked);
 
 		ActivityController<MainActivity> app = launch();
@@ -101,13 +103,16 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void refusesOtherRequests() throws Exception
+	public void refusesOtherRequestsAndFilesOutsideStorage() throws Exception
 	{
+		File outside = new File(folder.getRoot(), "clip.mp4");
+		Files.write(new File(outside.getPath() + ".lck").toPath(), new byte[] {1, 2, 3});
 		ActivityController<MainActivity> app = launch();
 		try
 		{
 			assertEquals(404, request("POST", "/").getResponseCode());
 			assertEquals(404, request("GET", "/other?video=/sdcard/clip.mp4").getResponseCode());
+			assertEquals(403, request("GET", "/?video=" + outside.getPath()).getResponseCode());
 		}
 		finally
 		{

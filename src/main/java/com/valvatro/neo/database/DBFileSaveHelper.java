@@ -71,7 +71,7 @@ public class DBFileSaveHelper {
 		
 		if(path.startsWith("/mnt"))
 		{
-			path = path.replace("/mnt", "");
+			path = path.substring("/mnt".length());
 			
 		}
 		
@@ -110,7 +110,8 @@ public class DBFileSaveHelper {
 			} while (c.moveToNext());
 		}
 		c.close();
-		db.close();
+		if (db != this.db) // keep the database that open() gave open
+			db.close();
 		return arrayList;
 	}
 }

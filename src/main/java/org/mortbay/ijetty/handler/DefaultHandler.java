@@ -1,5 +1,6 @@
 package org.mortbay.ijetty.handler;
 
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -21,6 +22,7 @@ public class DefaultHandler extends org.eclipse.jetty.server.handler.DefaultHand
 		if (response.isCommitted() || baseRequest.isHandled())
 			return;
 		
+		FileInputStream fin = null;
 		try
 		{
 			baseRequest.setHandled(true);
@@ -39,7 +41,13 @@ public class DefaultHandler extends org.eclipse.jetty.server.handler.DefaultHand
 		    	  response.setContentType(type);
 		    	  OutputStream outp = response.getOutputStream();
 		    	  
-		    	  FileInputStream fin = new FileInputStream(new File(videoFile+".lck"));
+		    	  File lockedFile = new File(videoFile+".lck");
+		    	  // serve only files kept on the device's storage
+		    	  if (!lockedFile.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+		    		  response.sendError(403);
+		    		  return;
+		    	  }
+		    	  fin = new FileInputStream(lockedFile);
 		    	  long len = fin.available();
 		    	  response.setContentLength((int)len);
 		    	  byte[] buf = new byte[1024];
@@ -61,13 +69,19 @@ public class DefaultHandler extends org.eclipse.jetty.server.handler.DefaultHand
 					readed = fin.read(buf);
 				}
 		    	  
-		    	fin.close();
 		    	outp.close();
 		      }
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (!response.isCommitted())
+				response.sendError(404);
+		}
+		finally
+		{
+			if (fin != null)
+				fin.close();
 		}
 	}
 }

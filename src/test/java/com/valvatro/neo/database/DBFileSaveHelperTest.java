@@ -47,6 +47,7 @@ public class DBFileSaveHelperTest
 		assertEquals("/sdcard/b.thumb", files.get(1).getThumbImagePath());
 		assertEquals(FileMetaDataVO.IS_IMAGE, files.get(1).getIsImage());
 		assertEquals(FileMetaDataVO.IS_NOT_IMAGE, files.get(0).getIsImage());
+		assertEquals(1, helper.removeFileMetaDataVO("/sdcard/a.mp4"));
 	}
 
 	@Test
