@@ -29,12 +29,12 @@ public class DefaultHandler extends org.eclipse.jetty.server.handler.DefaultHand
 		      String method = request.getMethod();
 
 		      if (!method.equals("GET") || !request.getRequestURI().equals("/")){
-		    	  response.sendError(404);
+		    	  response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		      }else{
 		    	  String videoFile = request.getParameter("video");
-		    	  System.out.println(request.getParameter("video"));
+		    	  System.out.println(videoFile);
 		    	  System.out.println(method);
-		    	  response.setStatus(200);
+		    	  response.setStatus(HttpServletResponse.SC_OK);
 		    	  MimeTypeMap map = MimeTypeMap.getSingleton();
 		    	  String ext = videoFile.toLowerCase().substring(videoFile.lastIndexOf('.') + 1);
 		    	  String type = map.getMimeTypeFromExtension(ext);
@@ -44,28 +44,25 @@ public class DefaultHandler extends org.eclipse.jetty.server.handler.DefaultHand
 		    	  File lockedFile = new File(videoFile+".lck");
 		    	  // serve only files kept on the device's storage
 		    	  if (!lockedFile.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
-		    		  response.sendError(403);
+		    		  response.sendError(HttpServletResponse.SC_FORBIDDEN);
 		    		  return;
 		    	  }
 		    	  fin = new FileInputStream(lockedFile);
-		    	  long len = fin.available();
-		    	  response.setContentLength((int)len);
+		    	  response.setContentLength(fin.available());
 		    	  byte[] buf = new byte[1024];
 		    	  int readed = fin.read(buf);
-		    	  long allreaded =0; 
-		    	  boolean isFirs = false;
+		    	  boolean isFirstShifted = false;
 		    	  while (readed !=-1) {
 		    		  
 		    		  // only the first chunk of the file is shifted
-		    		  if (!isFirs) {
+		    		  if (!isFirstShifted) {
 		    			  for (int i = 0; i < readed; i++)
 		    			  {
 		    				  buf[i]= (byte) (buf[i] - 1);
 		    			  	}
-		    			  isFirs =true;
+		    			  isFirstShifted =true;
 		    		  }
 					outp.write(buf, 0, readed);
-					allreaded +=readed;
 					readed = fin.read(buf);
 				}
 		    	  
@@ -76,7 +73,7 @@ public class DefaultHandler extends org.eclipse.jetty.server.handler.DefaultHand
 		{
 			e.printStackTrace();
 			if (!response.isCommitted())
-				response.sendError(404);
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
 		}
 		finally
 		{
