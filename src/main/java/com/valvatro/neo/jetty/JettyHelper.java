@@ -94,8 +94,7 @@ public class JettyHelper
 	 * Create a new Server
 	 */
 	private static Server newServer() {
-		Server server = new Server();
-		return server;
+		return new Server();
 	}
 
 	/**
@@ -131,7 +130,7 @@ public class JettyHelper
 		System.setProperty("org.eclipse.jetty.xml.XmlParser.Validating",
 				"false");
 		System.setProperty("org.eclipse.jetty.util.log.class",
-				"org.mortbay.ijetty.AndroidLog");
+				"org.mortbay.ijetty.log.AndroidLog");
 		org.eclipse.jetty.util.log.Log
 				.setLog(new org.mortbay.ijetty.log.AndroidLog());
 	}
